@@ -33,6 +33,15 @@ public class FindTest extends Host {
         return field("hiddenLocations");
     }
 
+    /** The lowest-index object that hides a chick. */
+    private int firstHidden() {
+        int object = 0;
+        while (hidden()[object] < 0) {
+            object++;
+        }
+        return object;
+    }
+
     private boolean[] moved() {
         return field("mOnObjectMoved");
     }
@@ -72,7 +81,6 @@ public class FindTest extends Host {
         int[] y = field("hideLocY");
         Sprite[] chicks = field("ChicSprite");
         Set<Integer> found = new HashSet<>();
-        int first = -1;
         for (int object = 0; object < 18; object++) {
             int chick = hidden()[object];
             if (chick >= 0) {
@@ -80,10 +88,10 @@ public class FindTest extends Host {
                 assertEquals(x[object], chicks[chick].getXPos(), 0);
                 assertEquals(y[object], chicks[chick].getYPos(), 0);
                 found.add(chick);
-                first = first < 0 ? object : first;
             }
         }
         assertEquals(Set.of(0, 1, 2, 3, 4), found);
+        int first = firstHidden();
         find(first);
         Set<Integer> frames = new HashSet<>();
         for (int i = 0; i < 12; i++) {
@@ -126,10 +134,7 @@ public class FindTest extends Host {
         assertFalse(field("mAnimateStars"));
         idle(200);
         assertTrue(field("mAnimateStars"));
-        int first = 0;
-        while (hidden()[first] < 0) {
-            first++;
-        }
+        int first = firstHidden();
         Sprite stars = field("StarSprite");
         assertEquals(((int[]) field("hideLocX"))[first], stars.getXPos(), 0);
         assertEquals(((int[]) field("hideLocY"))[first], stars.getYPos(), 0);

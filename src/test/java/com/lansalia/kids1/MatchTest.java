@@ -21,12 +21,16 @@ public class MatchTest extends Host {
         cards = field("cards");
     }
 
-    private void turn(int card) {
-        tap(((int[]) field("cardX"))[card] + 88, ((int[]) field("cardY"))[card] + 110);
+    private int centreX(int card) {
+        return ((int[]) field("cardX"))[card] + 88;
     }
 
-    private int pixelOf(int card) {
-        return pixel(((int[]) field("cardX"))[card] + 88, ((int[]) field("cardY"))[card] + 110);
+    private int centreY(int card) {
+        return ((int[]) field("cardY"))[card] + 110;
+    }
+
+    private void turn(int card) {
+        tap(centreX(card), centreY(card));
     }
 
     /** The other card with the same face. */
@@ -64,12 +68,12 @@ public class MatchTest extends Host {
         assertTrue(((boolean[]) field("cardflipped"))[miss]);
         idle(200);
         assertFalse(((boolean[]) field("cardflipped"))[0]);
-        assertEquals(BACK, pixelOf(miss));
+        assertEquals(BACK, pixel(centreX(miss), centreY(miss)));
         turn(0);
         turn(twin(0));
         idle(1400);
         assertTrue(((boolean[]) field("cardfound"))[0]);
-        assertEquals(TABLE, pixelOf(twin(0)));
+        assertEquals(TABLE, pixel(centreX(twin(0)), centreY(twin(0))));
     }
 
     @Test
