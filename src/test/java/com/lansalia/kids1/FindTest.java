@@ -8,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-
 import java.util.HashSet;
 import java.util.Set;
 
@@ -59,10 +57,7 @@ public class FindTest extends Host {
                 last = object;
             }
         }
-        touch(MotionEvent.ACTION_DOWN, SPOT[last][0], SPOT[last][1]);
-        touch(MotionEvent.ACTION_MOVE, 400, 20);
-        touch(MotionEvent.ACTION_UP, 400, 20);
-        idle(50);
+        drag(SPOT[last][0], SPOT[last][1], 400, 20);
         assertEquals(5, (int) field("mFoundCount"));
         assertEquals(GAME_MODE_PLAY, mode());
         assertEquals(0x2E7D32, pixel(700, 460)); // the play-again art

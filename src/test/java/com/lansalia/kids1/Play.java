@@ -3,7 +3,6 @@ package com.lansalia.kids1;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,10 +35,7 @@ public class Play extends Host {
                     String[] points = words[1].split("\\s+");
                     float[] from = point(points[0]);
                     float[] to = point(points[1]);
-                    touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
-                    touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
-                    touch(MotionEvent.ACTION_UP, to[0], to[1]);
-                    idle(50);
+                    drag(from[0], from[1], to[0], to[1]);
                     break;
                 case "wait":
                     idle(Long.parseLong(words[1]));
