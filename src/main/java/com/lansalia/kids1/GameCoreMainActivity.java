@@ -222,7 +222,6 @@ public class GameCoreMainActivity extends Activity {
         canvasWidth = dm.widthPixels;
                 
         // play some music
-        MediaPlayer mp = new MediaPlayer();
         // create returns a prepared player, so start can follow without a prepare call.
         mPlayer = MediaPlayer.create(this, R.raw.song);
         mPlayer.setLooping(true);

@@ -24,11 +24,13 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -109,9 +111,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // waiting for the surface to be created
         try {
             // Thread.start throws IllegalThreadStateException when the thread was already started,
-            // so a repeated surfaceCreated is swallowed here instead of crashing.
+            // so a repeated surfaceCreated resumes the frames on the thread's handler instead.
             thread.start();
         } catch (Exception e) {
+            thread.mHandler.removeCallbacks(thread);
+            thread.doStart();
+            thread.mHandler.post(thread);
         }
     }
 
@@ -1295,6 +1300,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 // No dialog is built while mShowingMessage is true, and either button clears it.
                 // The builder must run on a thread with a Looper.
                 if (!mShowingMessage) {
+                    mShowingMessage = true;
                     new AlertDialog.Builder(mContext)
                             .setTitle(Title)
                             .setMessage(Message)
@@ -1518,8 +1524,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
         public double roundTwoDecimals(double d) {
             synchronized (mSurfaceHolder) {
                 // Example: 3.14159 formats to "3.14" and parses back to 3.14, while 2.0 formats to
-                // "2". DecimalFormat rounds half-even and uses the default locale's symbols.
-                DecimalFormat twoDForm = new DecimalFormat("#.##");
+                // "2". DecimalFormat rounds half-even and uses the root locale's symbols, so the
+                // decimal separator is always the point that Double.valueOf reads.
+                DecimalFormat twoDForm = new DecimalFormat("#.##",
+                        DecimalFormatSymbols.getInstance(Locale.ROOT));
                 return Double.valueOf(twoDForm.format(d));
             }
         }

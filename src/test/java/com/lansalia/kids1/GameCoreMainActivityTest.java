@@ -40,6 +40,17 @@ public class GameCoreMainActivityTest extends Host {
     }
 
     @Test
+    public void framesDrawAgainWhenTheSurfaceIsCreatedAgain() throws Exception {
+        begin();
+        Surface surface = (Surface) view.getHolder();
+        view.surfaceDestroyed(surface);
+        screen().eraseColor(0);
+        view.surfaceCreated(surface);
+        idle(100);
+        assertEquals(0x9C27B0, pixel(400, 300));
+    }
+
+    @Test
     public void aColumnOfTheSplashScreenOpensItsGamesHowToPlayScreen() throws Exception {
         begin();
         ShadowSoundPool sounds = shadowOf((SoundPool) field("soundPool"));
