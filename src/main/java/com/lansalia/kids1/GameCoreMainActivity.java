@@ -208,7 +208,7 @@ public class GameCoreMainActivity extends Activity {
         setContentView(R.layout.gamecoremain);
 
         // get the SurfaceView from our layout
-        mGameView = (GameView) findViewById(R.id.gameview);
+        mGameView = findViewById(R.id.gameview);
 
         // get the GameView's thread
         mGameThread = mGameView.getThread();
@@ -238,14 +238,14 @@ public class GameCoreMainActivity extends Activity {
         			mReleased = false;
         			// Touches are mapped from display pixels onto the base canvas. On a 400×240
         			// display, a touch at (200, 120) reaches the thread as (400, 240).
-        			mGameThread.touchDownXY((float)event.getX() * (baseCanvasWidth / canvasWidth), 
-        									(float)event.getY() * (baseCanvasHeight / canvasHeight));
+        			mGameThread.touchDownXY(event.getX() * (baseCanvasWidth / canvasWidth), 
+        									event.getY() * (baseCanvasHeight / canvasHeight));
         		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-        			mGameThread.touchMoveXY((float)event.getX() * (baseCanvasWidth / canvasWidth),
-        									(float)event.getY() * (baseCanvasHeight / canvasHeight), false);
+        			mGameThread.touchMoveXY(event.getX() * (baseCanvasWidth / canvasWidth),
+        									event.getY() * (baseCanvasHeight / canvasHeight), false);
         		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-        			mGameThread.touchUpXY((float)event.getX() * (baseCanvasWidth / canvasWidth),
-        									(float)event.getY() * (baseCanvasHeight / canvasHeight));
+        			mGameThread.touchUpXY(event.getX() * (baseCanvasWidth / canvasWidth),
+        									event.getY() * (baseCanvasHeight / canvasHeight));
         			mReleased = true;
                     if (mGameThread.getLoadMarket()) {
                         // The flag is cleared before the store opens, so one press opens it only

@@ -1343,7 +1343,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 // switching to PLAY, HELPSCREEN or GAMEOVER.
                 if (mode == GAME_MODE_SPLASHSCREEN) {
                     mBackgroundImage.recycle();
-                    Calendar cal = (Calendar) new GregorianCalendar();
+                    Calendar cal = new GregorianCalendar();
                     int month = cal.get(Calendar.MONTH) + 1;
                     int day = cal.get(Calendar.DAY_OF_MONTH);
                     int year = cal.get(Calendar.YEAR);

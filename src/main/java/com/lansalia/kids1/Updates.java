@@ -63,7 +63,7 @@ class Updates {
 
             final LayoutInflater layoutInflater = LayoutInflater.from(activity);
             final View eulaLayout = layoutInflater.inflate(R.layout.updatedialog, null);
-            final TextView eulaText = (TextView) eulaLayout.findViewById(R.id.updatedialogtext);
+            final TextView eulaText = eulaLayout.findViewById(R.id.updatedialogtext);
             eulaText.setText(loadEula(activity));
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.updates_title);

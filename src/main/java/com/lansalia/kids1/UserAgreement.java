@@ -70,7 +70,7 @@ class UserAgreement {
             final LayoutInflater layoutInflater = LayoutInflater.from(activity);
             // Reuses the update-notes layout and its text view.
             final View eulaLayout = layoutInflater.inflate(R.layout.updatedialog, null);
-            final TextView eulaText = (TextView) eulaLayout.findViewById(R.id.updatedialogtext);
+            final TextView eulaText = eulaLayout.findViewById(R.id.updatedialogtext);
             eulaText.setText(loadEula(activity));
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.eula_title);
