@@ -25,7 +25,7 @@ public class GameCoreMainActivity extends Activity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) &&
             (event.getRepeatCount() == 0)) {
         	
-        	mGameThread.setGameMode(1);
+        	mGameThread.setGameMode(GameView.GameThread.GAME_MODE_SPLASHSCREEN);
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_HOME 
         		&& event.getRepeatCount() == 0) {
@@ -113,9 +113,9 @@ public class GameCoreMainActivity extends Activity {
     	// sound and music state.
     	menu.clear();
     	
-    	if (mGameThread.getGameMode() == 2) {
+    	if (mGameThread.getGameMode() == GameView.GameThread.GAME_MODE_PLAY) {
     		menu.add(0, MENU_SPLASHSCREEN, 0, R.string.menu_splashscreen);
-    	} else if (mGameThread.getGameMode() == 1) {
+    	} else if (mGameThread.getGameMode() == GameView.GameThread.GAME_MODE_SPLASHSCREEN) {
             menu.add(0, MENU_VIEWTOS, 0, R.string.viewtos);
             menu.add(0, MENU_VIEWUPDATES, 0, R.string.viewupdates);    		
     	}
@@ -156,7 +156,7 @@ public class GameCoreMainActivity extends Activity {
             return true;    
             
         case MENU_SPLASHSCREEN:
-            mGameThread.setGameMode(1);
+            mGameThread.setGameMode(GameView.GameThread.GAME_MODE_SPLASHSCREEN);
             return true;
             
         case MENU_MUSICON:

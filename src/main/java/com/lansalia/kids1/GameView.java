@@ -193,8 +193,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
          */
         private int balloonVelocity = -10;
         /**
-         * Same span as the random stop height in resetColors, where nextInt(170) + 40 gives
-         * 40..209.
+         * Span of the random stop height in resetColors, 40..209.
          */
         private static final int BALLOON_TOP = 40;
         private static final int BALLOON_BOTTOM = 210;
@@ -269,7 +268,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
         private int i = 0;
         private int k = 0;
 
-        private int mEnemyCount = 10;
+        private int mEnemyCount = MAX_ENEMIES;
 
         private boolean mShowingMessage = false;
         private boolean mPlayMusic = true;
@@ -439,7 +438,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
             mstr = new String();
 
             SharedPreferences settings = mContext.getSharedPreferences(
-                    PREFS_NAME, 0);
+                    PREFS_NAME, Context.MODE_PRIVATE);
             String playername = settings.getString("PlayerName", "Player");
             mScore = 0;
 
@@ -451,15 +450,15 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
             HOTSPOTS[GAME_MODE_PLAY] = null;
             HOTSPOTS[GAME_MODE_HIGHSCORES] = null;
             HOTSPOTS[GAME_MODE_SPLASHSCREEN][HS_SPLASHSCREEN_PLAYNOW_FIND] = new Hotspot(
-                    1, HS_SPLASHSCREEN_PLAYNOW_FIND, 30, 130, 272, 460); // play
+                    GAME_MODE_SPLASHSCREEN, HS_SPLASHSCREEN_PLAYNOW_FIND, 30, 130, 272, 460); // play
                                                                          // chicks
             HOTSPOTS[GAME_MODE_SPLASHSCREEN][HS_SPLASHSCREEN_PLAYNOW_MATCH] = new Hotspot(
-                    1, HS_SPLASHSCREEN_PLAYNOW_MATCH, 280, 130, 523, 460); // play
+                    GAME_MODE_SPLASHSCREEN, HS_SPLASHSCREEN_PLAYNOW_MATCH, 280, 130, 523, 460); // play
                                                                            // matches
             HOTSPOTS[GAME_MODE_SPLASHSCREEN][HS_SPLASHSCREEN_PLAYNOW_COLORS] = new Hotspot(
-                    1, HS_SPLASHSCREEN_PLAYNOW_COLORS, 530, 130, 775, 460); // play
+                    GAME_MODE_SPLASHSCREEN, HS_SPLASHSCREEN_PLAYNOW_COLORS, 530, 130, 775, 460); // play
                                                                             // colors
-            HOTSPOTS[GAME_MODE_HELPSCREEN][0] = new Hotspot(1,
+            HOTSPOTS[GAME_MODE_HELPSCREEN][0] = new Hotspot(GAME_MODE_SPLASHSCREEN,
                     HS_SPLASHSCREEN_PLAYNOW, 0, 0, 800, 480);
             HOTSPOTS[GAME_MODE_GAMEOVER] = null;
 
@@ -567,33 +566,33 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
                 bmpRoom1 = new Bitmap[ROOM_1_OBJECTS];
                 bmpRoom1_moved = new Bitmap[ROOM_1_OBJECTS];
-                bmpRoom1[0] = scaleBitmap(R.drawable.room1light);
-                bmpRoom1[1] = scaleBitmap(R.drawable.room1switch);
-                bmpRoom1[2] = scaleBitmap(R.drawable.room1table);
-                bmpRoom1[3] = scaleBitmap(R.drawable.room1picture);
-                bmpRoom1[4] = scaleBitmap(R.drawable.room1window);
-                bmpRoom1[5] = scaleBitmap(R.drawable.room1curtainleft);
-                bmpRoom1[6] = scaleBitmap(R.drawable.room1curtainright);
-                bmpRoom1[7] = scaleBitmap(R.drawable.room1curtaintop);
-                bmpRoom1[8] = scaleBitmap(R.drawable.room1chair);
-                bmpRoom1[9] = scaleBitmap(R.drawable.room1vase);
-                bmpRoom1[10] = scaleBitmap(R.drawable.room1coatrack);
-                bmpRoom1[11] = scaleBitmap(R.drawable.room1bluecoat);
-                bmpRoom1[12] = scaleBitmap(R.drawable.room1yellowcoat);
-                bmpRoom1[13] = scaleBitmap(R.drawable.room1hat);
-                bmpRoom1[14] = scaleBitmap(R.drawable.room1glass);
-                bmpRoom1[15] = scaleBitmap(R.drawable.room1rug);
-                bmpRoom1[16] = scaleBitmap(R.drawable.room1boots);
-                bmpRoom1[17] = scaleBitmap(R.drawable.room1book);
+                bmpRoom1[ROOM1_LIGHT] = scaleBitmap(R.drawable.room1light);
+                bmpRoom1[ROOM1_SWITCH] = scaleBitmap(R.drawable.room1switch);
+                bmpRoom1[ROOM1_TABLE] = scaleBitmap(R.drawable.room1table);
+                bmpRoom1[ROOM1_PICTURE] = scaleBitmap(R.drawable.room1picture);
+                bmpRoom1[ROOM1_WINDOW] = scaleBitmap(R.drawable.room1window);
+                bmpRoom1[ROOM1_CURTAINLEFT] = scaleBitmap(R.drawable.room1curtainleft);
+                bmpRoom1[ROOM1_CURTAINRIGHT] = scaleBitmap(R.drawable.room1curtainright);
+                bmpRoom1[ROOM1_CURTAINTOP] = scaleBitmap(R.drawable.room1curtaintop);
+                bmpRoom1[ROOM1_CHAIR] = scaleBitmap(R.drawable.room1chair);
+                bmpRoom1[ROOM1_VASE] = scaleBitmap(R.drawable.room1vase);
+                bmpRoom1[ROOM1_COATRACK] = scaleBitmap(R.drawable.room1coatrack);
+                bmpRoom1[ROOM1_BLUECOAT] = scaleBitmap(R.drawable.room1bluecoat);
+                bmpRoom1[ROOM1_YELLOWCOAT] = scaleBitmap(R.drawable.room1yellowcoat);
+                bmpRoom1[ROOM1_HAT] = scaleBitmap(R.drawable.room1hat);
+                bmpRoom1[ROOM1_GLASS] = scaleBitmap(R.drawable.room1glass);
+                bmpRoom1[ROOM1_RUG] = scaleBitmap(R.drawable.room1rug);
+                bmpRoom1[ROOM1_BOOTS] = scaleBitmap(R.drawable.room1boots);
+                bmpRoom1[ROOM1_BOOK] = scaleBitmap(R.drawable.room1book);
 
                 // Only objects that move without an offset (both Adj values 0) are drawn from
                 // bmpRoom1_moved. Each such non-static object needs an entry here; the other
                 // entries stay null.
-                bmpRoom1_moved[0] = scaleBitmap(R.drawable.room1light_moved);
-                bmpRoom1_moved[1] = scaleBitmap(R.drawable.room1switch_moved);
-                bmpRoom1_moved[5] = scaleBitmap(R.drawable.room1curtainleft_moved);
-                bmpRoom1_moved[6] = scaleBitmap(R.drawable.room1curtainright_moved);
-                bmpRoom1_moved[8] = scaleBitmap(R.drawable.room1chair_moved);
+                bmpRoom1_moved[ROOM1_LIGHT] = scaleBitmap(R.drawable.room1light_moved);
+                bmpRoom1_moved[ROOM1_SWITCH] = scaleBitmap(R.drawable.room1switch_moved);
+                bmpRoom1_moved[ROOM1_CURTAINLEFT] = scaleBitmap(R.drawable.room1curtainleft_moved);
+                bmpRoom1_moved[ROOM1_CURTAINRIGHT] = scaleBitmap(R.drawable.room1curtainright_moved);
+                bmpRoom1_moved[ROOM1_CHAIR] = scaleBitmap(R.drawable.room1chair_moved);
 
                 bmpRoom1X = new int[ROOM_1_OBJECTS];
                 bmpRoom1Y = new int[ROOM_1_OBJECTS];
@@ -712,7 +711,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     balloonpoppingTime[i] = -1;
                     balloons[i] = generator.nextInt(4);
                     // Stop height of 40..209 in base coordinates.
-                    balloonTopY[i] = generator.nextInt(170) + 40;
+                    balloonTopY[i] = generator.nextInt(BALLOON_BOTTOM - BALLOON_TOP) + BALLOON_TOP;
                 }
                 int tmpInt = generator.nextInt(4);
                 balloons[tmpInt] = mOnColor;
@@ -1236,7 +1235,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
         public void clearSaveGame() {
             synchronized (mSurfaceHolder) {
                 SharedPreferences settings = mContext.getSharedPreferences(
-                        PREFS_NAME, 0);
+                        PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Overwrites SAVE_GAME instead of removing the key.
                 editor.putString("SAVE_GAME", "");
@@ -1248,7 +1247,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
         public void saveGameNow() {
             synchronized (mSurfaceHolder) {
                 SharedPreferences settings = mContext.getSharedPreferences(
-                        PREFS_NAME, 0);
+                        PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("SAVE_GAME", mstr);
                 // Save the new preferences
@@ -1471,7 +1470,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
         public boolean getMusic() {
             synchronized (mSurfaceHolder) {
                 SharedPreferences settings = mContext.getSharedPreferences(
-                        PREFS_NAME, 0);
+                        PREFS_NAME, Context.MODE_PRIVATE);
                 // Re-reads MUSIC from preferences on every call, defaulting to true, and caches
                 // the result in mPlayMusic.
                 mPlayMusic = settings.getBoolean("MUSIC", true);
@@ -1483,7 +1482,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
             synchronized (mSurfaceHolder) {
                 mPlayMusic = which;
                 SharedPreferences settings = mContext.getSharedPreferences(
-                        PREFS_NAME, 0);
+                        PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("MUSIC", which);
                 editor.commit();
@@ -1500,7 +1499,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
             synchronized (mSurfaceHolder) {
                 mPlaySounds = which;
                 SharedPreferences settings = mContext.getSharedPreferences(
-                        PREFS_NAME, 0);
+                        PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("SOUNDS", which);
                 editor.commit();
@@ -1629,7 +1628,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                 && y <= bmpRoom1Y[i] + bmpRoom1Height[i]
                                 && bmpIsStatic[i] == 0 && mOnObject != i) {
                             // the light and the switch toggle together
-                            if (mOnObjectMoved[i] && (i == 0 || i == 1)) {
+                            if (mOnObjectMoved[i] && (i == ROOM1_LIGHT || i == ROOM1_SWITCH)) {
                                 // Light and switch have zero offsets, so these lines leave them in
                                 // place; only the flags and mLightsOff change.
                                 bmpRoom1X[i] = bmpRoom1X[i] - bmpRoom1XAdj[i];
@@ -1637,7 +1636,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                 mOnObjectMoved[ROOM1_LIGHT] = false;
                                 mOnObjectMoved[ROOM1_SWITCH] = false;
                                 mLightsOff = false;
-                            } else if (!mOnObjectMoved[i] && (i == 0 || i == 1)) {
+                            } else if (!mOnObjectMoved[i] && (i == ROOM1_LIGHT || i == ROOM1_SWITCH)) {
                                 bmpRoom1X[i] = bmpRoom1X[i] - bmpRoom1XAdj[i];
                                 bmpRoom1Y[i] = bmpRoom1Y[i] - bmpRoom1YAdj[i];
                                 mOnObjectMoved[ROOM1_LIGHT] = true;
@@ -1843,11 +1842,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
             synchronized (mSurfaceHolder) {
                 if (mGameMode == GAME_MODE_PLAY && mShowInstScreen == 0
                         && mTouchedUp) {
-                    // Only the find game reacts to drags. The values 0 and 1 are GAME_IS_FIND and
-                    // GAME_IS_MATCH.
-                    if (mGameIs == 0) {
+                    // Only the find game reacts to drags.
+                    if (mGameIs == GAME_IS_FIND) {
                         gameTouched_Find((int) x, (int) y);
-                    } else if (mGameIs == 1) {
+                    } else if (mGameIs == GAME_IS_MATCH) {
                     }
                 }
                 mPaused = false;
