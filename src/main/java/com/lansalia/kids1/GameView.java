@@ -439,7 +439,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
             SharedPreferences settings = mContext.getSharedPreferences(
                     PREFS_NAME, Context.MODE_PRIVATE);
-            String playername = settings.getString("PlayerName", "Player");
+            mPlayerName = settings.getString("PlayerName", "Player");
             mScore = 0;
 
             // Rows are indexed by game mode, and a null row has no hotspots. The splash rectangles
@@ -461,9 +461,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
             HOTSPOTS[GAME_MODE_HELPSCREEN][0] = new Hotspot(GAME_MODE_SPLASHSCREEN,
                     HS_SPLASHSCREEN_PLAYNOW, 0, 0, 800, 480);
             HOTSPOTS[GAME_MODE_GAMEOVER] = null;
-
-            mPlayerName = new String();
-            mPlayerName = playername;
 
             // Turn off dithering
             options = new BitmapFactory.Options();
@@ -713,9 +710,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     // Stop height of 40..209 in base coordinates.
                     balloonTopY[i] = generator.nextInt(BALLOON_BOTTOM - BALLOON_TOP) + BALLOON_TOP;
                 }
-                int tmpInt = generator.nextInt(4);
-                balloons[tmpInt] = mOnColor;
-                chickBalloon = tmpInt;
+                chickBalloon = generator.nextInt(4);
+                balloons[chickBalloon] = mOnColor;
                 // Popping stays off until every balloon has reached its stop height.
                 mCanPop = false;
                 mLeaving = false;
