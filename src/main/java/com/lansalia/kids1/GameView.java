@@ -1531,14 +1531,14 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
             synchronized (mSurfaceHolder) {
                 // Decodes at the stored size, then rescales by the global multipliers with
                 // filtering. Example: a 100x50 image at multipliers 1.6 and 1.5 becomes 160x75.
-                Bitmap mGameBackgroundImageTmp = BitmapFactory.decodeResource(
+                Bitmap bmpDecoded = BitmapFactory.decodeResource(
                         getResources(), whichBmp, options);
                 // Scale Bitmap
-                int oldWidth = mGameBackgroundImageTmp.getWidth();
-                int oldHeight = mGameBackgroundImageTmp.getHeight();
+                int oldWidth = bmpDecoded.getWidth();
+                int oldHeight = bmpDecoded.getHeight();
 
-                int newWidth = (int) (mGameBackgroundImageTmp.getWidth() * globalMultiplierWidth);
-                int newHeight = (int) (mGameBackgroundImageTmp.getHeight() * globalMultiplierHeight);
+                int newWidth = (int) (bmpDecoded.getWidth() * globalMultiplierWidth);
+                int newHeight = (int) (bmpDecoded.getHeight() * globalMultiplierHeight);
 
                 float scaleWidth = ((float) newWidth) / oldWidth;
                 float scaleHeight = ((float) newHeight) / oldHeight;
@@ -1547,7 +1547,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 matrix.postScale(scaleWidth, scaleHeight);
 
                 return Bitmap
-                        .createBitmap(mGameBackgroundImageTmp, 0, 0, oldWidth,
+                        .createBitmap(bmpDecoded, 0, 0, oldWidth,
                                 oldHeight, matrix, true);
             }
         }

@@ -33,17 +33,17 @@ public class Sprite
 	 * Sets up the animation.
 	 * 
 	 * @param theBitmap      sheet of frames side by side
-	 * @param Width          width of a frame
-	 * @param Height         height of a frame
+	 * @param width          width of a frame
+	 * @param height         height of a frame
 	 * @param theFPS         frames per second
 	 * @param theFrameCount  number of frames
 	 * @param loop           start over after the last frame, or stay on it
 	 */
-	public void init(Bitmap theBitmap, int Width, int Height, int theFPS, int theFrameCount, boolean loop)
+	public void init(Bitmap theBitmap, int width, int height, int theFPS, int theFrameCount, boolean loop)
 	{
 		mAnimation = theBitmap;
-		mSpriteWidth = Width;
-		mSpriteHeight = Height;
+		mSpriteWidth = width;
+		mSpriteHeight = height;
 		mFPS = theFPS;
 		mNoOfFrames = theFrameCount;
 		mLoop = loop;
@@ -53,12 +53,12 @@ public class Sprite
 	/**
 	 * Moves to the next frame once 1000/fps ms have passed since the last change.
 	 * 
-	 * @param GameTime  the current time in ms
+	 * @param gameTime  the current time in ms
 	 */
-	public void Update(long GameTime)
+	public void Update(long gameTime)
 	{
-		if (GameTime > mFrameTimer + 1000 / mFPS) {
-			mFrameTimer = GameTime;
+		if (gameTime > mFrameTimer + 1000 / mFPS) {
+			mFrameTimer = gameTime;
 			if (mCurrentFrame < mNoOfFrames - 1) {
 				mCurrentFrame++;
 			} else if (mLoop) {

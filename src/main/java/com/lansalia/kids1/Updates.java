@@ -62,12 +62,12 @@ class Updates {
         if (!preferences.getBoolean(GAME_PREFERENCE_UPDATES_ACCEPTED, false) || forced) {
 
             final LayoutInflater layoutInflater = LayoutInflater.from(activity);
-            final View eulaLayout = layoutInflater.inflate(R.layout.updatedialog, null);
-            final TextView eulaText = eulaLayout.findViewById(R.id.updatedialogtext);
-            eulaText.setText(loadEula(activity));
+            final View updatesLayout = layoutInflater.inflate(R.layout.updatedialog, null);
+            final TextView updatesText = updatesLayout.findViewById(R.id.updatedialogtext);
+            updatesText.setText(loadUpdates(activity));
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.updates_title);
-            builder.setView(eulaLayout);
+            builder.setView(updatesLayout);
             // Cancelling closes the dialog without saving the flag, so the notes appear again on
             // the next launch.
             builder.setCancelable(true);
@@ -96,7 +96,7 @@ class Updates {
      * @param activity The Activity on which the dialog will be shown.
      * @return The text of the file.
      */
-    private static CharSequence loadEula(final Activity activity) {
+    private static CharSequence loadUpdates(final Activity activity) {
         BufferedReader in = null;
         try {
             in = new BufferedReader(new InputStreamReader(activity.getAssets().open(GAME_ASSET_UPDATES)));
